@@ -144,7 +144,7 @@ public class SaveDetailActivity extends BaseActivity {
 			switch(id){
 			case R.id.nextbtn:
 				int temp=pager.getCurrentItem();
-				if(temp<localuri.size()-2){
+				if(temp<localuri.size()-1){
 					if(toastTime>0){
 						toastTime--;
 						
