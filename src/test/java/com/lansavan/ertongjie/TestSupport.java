@@ -1,0 +1,158 @@
+package com.lansavan.ertongjie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lansavan.ertongjie.ui.Constants;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests share: the walltone stand-in, a clean start, and waiting for the app's threads. */
+final class TestSupport {
+
+	static final Path SDCARD = Paths.get("target/sdcard").toAbsolutePath();
+	private static Process walltone;
+
+	private TestSupport() {
+	}
+
+	/** Before each test: nothing loaded, an empty SD card mounted, the stand-in answering. */
+	static void reset() throws IOException, InterruptedException {
+		Constants.mJsonArray = Constants.mPicJsonArray = null;
+		Constants.CATEICONURLS = Constants.CATECODE = Constants.CATENAME = Constants.IMAGESURLS = null;
+		Constants.adkey = "";
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		if (Files.exists(SDCARD)) {
+			try (Stream<Path> files = Files.walk(SDCARD)) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
+		Files.createDirectories(SDCARD);
+		ShadowEnvironment.setExternalStorageDirectory(SDCARD);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		online();
+	}
+
+	/** Starts the walltone stand-in, once, unless something answers on its port already. */
+	static void online() throws IOException, InterruptedException {
+		if (answers()) {
+			return;
+		}
+		walltone = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"stubs/walltone/WalltoneServer.java").redirectErrorStream(true)
+				.redirectOutput(new File("target/walltone.log")).start();
+		Process started = walltone;
+		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+		waitFor(TestSupport::answers);
+	}
+
+	/** Stops the stand-in that the tests started, so that the app's server does not answer. */
+	static void offline() throws InterruptedException {
+		if (walltone != null) {
+			walltone.destroy();
+			walltone.waitFor();
+			walltone = null;
+		}
+		assertTrue("a walltone stand-in started by hand answers on port 8080: stop it to run the tests", !answers());
+	}
+
+	private static boolean answers() {
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress("127.0.0.1", 8080), 500);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Runs the main looper until done holds, while the app's threads work. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The start: SplashActivity loads the ad key and the categories, and opens MainActivity. */
+	static Intent start() throws InterruptedException {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+		return nextStartedActivity(splash);
+	}
+
+	static Intent nextStartedActivity(Activity activity) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static void tapItem(AdapterView<?> grid, int position) {
+		grid.performItemClick(null, position, position);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for the toast with that text. */
+	static void waitForToast(Activity activity, int text) throws InterruptedException {
+		String expected = activity.getString(text);
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the viewer's current wallpaper has loaded: its progress bar goes. */
+	static void waitForWallpaper(Activity viewer) throws InterruptedException {
+		View progress = viewer.findViewById(R.id.progressBar);
+		waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+	}
+
+	/** The button sets the viewer's wallpaper, and says so. */
+	static void assertSetsWallpaper(Activity viewer, int button) throws InterruptedException {
+		click(viewer, button);
+		waitForToast(viewer, R.string.setwallresult_s);
+		assertNotNull(shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+
+	/** The share button offers the wallpaper's file to the apps that take an image. */
+	static File assertShares(Activity viewer) {
+		click(viewer, R.id.sharebtn);
+		Intent chooser = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("image/*", share.getType());
+		File shared = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(shared.isFile());
+		return shared;
+	}
+}
