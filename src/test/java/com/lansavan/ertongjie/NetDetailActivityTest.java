@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import com.lansavan.ertongjie.ui.Constants;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetDetailActivityTest {
@@ -46,16 +44,7 @@ public class NetDetailActivityTest {
 	public void savesTheServersWallpaperToPhonePaperNetsaveOnce() throws Exception {
 		open(1, 3);
 
-		TestSupport.click(viewer, R.id.downloadbtn);
-		TestSupport.waitForToast(viewer, R.string.saveok);
-		assertTrue(TestSupport.SDCARD.resolve("phonePaper/netsave/Cartoons" + name(Constants.IMAGESURLS[3])).toFile().isFile());
-
-		TestSupport.click(viewer, R.id.downloadbtn);
-		TestSupport.waitForToast(viewer, R.string.alreadysaved);
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		TestSupport.click(viewer, R.id.downloadbtn);
-		TestSupport.waitForToast(viewer, R.string.sdcard);
+		TestSupport.assertSavesOnce(viewer, TestSupport.SDCARD.resolve("phonePaper/netsave/Cartoons" + name(Constants.IMAGESURLS[3])));
 	}
 
 	@Test

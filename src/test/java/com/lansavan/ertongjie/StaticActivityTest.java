@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaticActivityTest {
@@ -47,16 +45,7 @@ public class StaticActivityTest {
 	public void savesTheBundledWallpaperToPhonePaperLocalOnce() throws Exception {
 		open(SuggestActivityTest.tapBundled(6));
 
-		TestSupport.click(viewer, R.id.downloadbtn);
-		TestSupport.waitForToast(viewer, R.string.saveok);
-		assertTrue(TestSupport.SDCARD.resolve("phonePaper/local/07.png").toFile().isFile());
-
-		TestSupport.click(viewer, R.id.downloadbtn);
-		TestSupport.waitForToast(viewer, R.string.alreadysaved);
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		TestSupport.click(viewer, R.id.downloadbtn);
-		TestSupport.waitForToast(viewer, R.string.sdcard);
+		TestSupport.assertSavesOnce(viewer, TestSupport.SDCARD.resolve("phonePaper/local/07.png"));
 	}
 
 	@Test

@@ -136,6 +136,20 @@ final class TestSupport {
 		waitFor(() -> progress.getVisibility() == View.INVISIBLE);
 	}
 
+	/** Save keeps the wallpaper in that file once, then says it is saved already; without an SD card it says so. */
+	static void assertSavesOnce(Activity viewer, Path saved) throws InterruptedException {
+		click(viewer, R.id.downloadbtn);
+		waitForToast(viewer, R.string.saveok);
+		assertTrue(saved.toFile().isFile());
+
+		click(viewer, R.id.downloadbtn);
+		waitForToast(viewer, R.string.alreadysaved);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(viewer, R.id.downloadbtn);
+		waitForToast(viewer, R.string.sdcard);
+	}
+
 	/** The button sets the viewer's wallpaper, and says so. */
 	static void assertSetsWallpaper(Activity viewer, int button) throws InterruptedException {
 		click(viewer, button);
