@@ -106,12 +106,8 @@ final class TestSupport {
 	/** The start: SplashActivity loads the ad key and the categories, and opens MainActivity. */
 	static Intent start() throws InterruptedException {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-		return nextStartedActivity(splash);
-	}
-
-	static Intent nextStartedActivity(Activity activity) throws InterruptedException {
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
