@@ -31,10 +31,9 @@ public class StaticActivityTest {
 		TestSupport.reset();
 	}
 
-	private StaticActivity open(Intent intent) throws Exception {
+	private void open(Intent intent) throws Exception {
 		viewer = Robolectric.buildActivity(StaticActivity.class, intent).setup().get();
 		TestSupport.waitForWallpaper(viewer);
-		return viewer;
 	}
 
 	private ViewPager pager() {
