@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
@@ -36,6 +37,8 @@ public class CategoryActivityTest {
 	static CategoryActivity openCategory(int position) throws Exception {
 		TestSupport.start();
 		CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, categories(category).getChildCount());
 		TestSupport.tapItem(categories(category), position);
 		TestSupport.waitFor(() -> pictures(category).getAdapter() != null);
 		return category;
