@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ public class NetDetailActivity extends BaseActivity {
 			.getExternalStorageDirectory() + "/phonePaper";
 	static int page = 0;
 	private Bitmap mNowBitmap;
+	private SparseArray<Bitmap> mBitmaps = new SparseArray<Bitmap>();
 
 	private int position;
 	private ImageButton downloadBtn;
@@ -187,6 +189,7 @@ public class NetDetailActivity extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
+			mBitmaps.remove(position);
 		}
 
 		@Override
@@ -250,6 +253,7 @@ public class NetDetailActivity extends BaseActivity {
 
 							}
 							mNowBitmap = loadedImage;
+							mBitmaps.put(position, loadedImage);
 						}
 
 						@Override
@@ -293,6 +297,7 @@ public class NetDetailActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Log.i("onclicke", "onclicke" + v.getId());
+			mNowBitmap = mBitmaps.get(pager.getCurrentItem());
 			switch (v.getId()) {
 			case R.id.setbtn:
 

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ public class SaveDetailActivity extends BaseActivity {
 	private ArrayList<String> localuri;
 	private WallpaperManager instance;
 	private Bitmap mNowBitmap;
+	private SparseArray<Bitmap> mBitmaps = new SparseArray<Bitmap>();
 	DisplayImageOptions options;
 	clicklisten BtnListen;
 	private Toast toast;
@@ -140,6 +142,7 @@ public class SaveDetailActivity extends BaseActivity {
 		public void onClick(View v) {
 			int id=v.getId();
 			Log.i("onclicke", "onclicke"+id);
+			mNowBitmap = mBitmaps.get(pager.getCurrentItem());
 			
 			switch(id){
 			case R.id.nextbtn:
@@ -269,6 +272,7 @@ public class SaveDetailActivity extends BaseActivity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			View imageLayout = (View) object;
 			((ViewPager)container).removeView(imageLayout);
+			mBitmaps.remove(position);
 		}
 
 		@Override
@@ -309,6 +313,7 @@ public class SaveDetailActivity extends BaseActivity {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					mBitmaps.put(position, loadedImage);
 					if(pager.getCurrentItem()==position){
 						mProgressBar.setVisibility(View.INVISIBLE);
 					mNowBitmap=loadedImage;

@@ -14,6 +14,7 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class StaticActivity extends BaseActivity {
 
     static int page = 0;
     private Bitmap mNowBitmap;
+    private SparseArray<Bitmap> mBitmaps = new SparseArray<Bitmap>();
 
     private String LocalPath = "";
 
@@ -252,6 +254,7 @@ public class StaticActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Log.i("onclicke", "onclicke" + v.getId());
+            mNowBitmap = mBitmaps.get(pager.getCurrentItem());
             switch (v.getId()) {
                 case R.id.downloadbtn:
                     String state = Environment.getExternalStorageState();
@@ -400,6 +403,7 @@ public class StaticActivity extends BaseActivity {
         public void destroyItem(ViewGroup container, int position, Object object) {
             View imageLayout = (View) object;
             ((ViewPager) container).removeView(imageLayout);
+            mBitmaps.remove(position);
         }
 
         @Override
@@ -452,6 +456,7 @@ public class StaticActivity extends BaseActivity {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    mBitmaps.put(position, loadedImage);
                     if (pager.getCurrentItem() == position) {
                         mProgressBar.setVisibility(View.INVISIBLE);
                         mNowBitmap = loadedImage;

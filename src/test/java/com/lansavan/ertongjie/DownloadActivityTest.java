@@ -8,7 +8,6 @@ import android.widget.GridView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -31,10 +30,8 @@ public class DownloadActivityTest {
 
 	/** Two wallpapers saved, as the two viewers save them, and a file that is no image. */
 	static void saveWallpapers() throws Exception {
-		for (Path saved : new Path[] { NET, LOCAL }) {
-			Files.createDirectories(saved.getParent());
-			Files.copy(Paths.get("src/main/assets/bigimage/bigimage01.png"), saved);
-		}
+		TestSupport.writePicture(NET, 16, 16);
+		TestSupport.writePicture(LOCAL, 24, 40);
 		Files.createFile(LOCAL.resolveSibling("notes.txt"));
 	}
 

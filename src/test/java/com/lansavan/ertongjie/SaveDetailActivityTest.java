@@ -66,10 +66,11 @@ public class SaveDetailActivityTest {
 	}
 
 	@Test
-	public void setsTheWallpaperAndSharesIt() throws Exception {
+	public void setsTheWallpaperShownAfterNextAndSharesIt() throws Exception {
 		open(0);
+		TestSupport.click(viewer, R.id.nextbtn);
 
-		TestSupport.assertSetsWallpaper(viewer, R.id.setwallbtn);
-		assertEquals(DownloadActivityTest.NET.toFile(), TestSupport.assertShares(viewer));
+		assertEquals(40, TestSupport.assertSetsWallpaper(viewer, R.id.setwallbtn).getHeight());
+		assertEquals(DownloadActivityTest.LOCAL.toFile(), TestSupport.assertShares(viewer));
 	}
 }

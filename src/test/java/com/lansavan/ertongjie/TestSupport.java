@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.lansavan.ertongjie.ui.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -26,7 +30,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -126,10 +133,18 @@ final class TestSupport {
 		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Waits until the viewer's current wallpaper has loaded: its progress bar goes. */
+	/** Waits until the viewer's current wallpaper has loaded (its progress bar goes), and its neighbours. */
 	static void waitForWallpaper(Activity viewer) throws InterruptedException {
 		View progress = viewer.findViewById(R.id.progressBar);
-		waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+		ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.pager);
+		waitFor(() -> progress.getVisibility() == View.INVISIBLE && IntStream.range(0, pager.getChildCount())
+				.allMatch(i -> ((ImageView) pager.getChildAt(i)).getDrawable() != null));
+	}
+
+	/** A picture of that size, unlike the blank 16×16 placeholders. */
+	static void writePicture(Path file, int width, int height) throws IOException {
+		Files.createDirectories(file.getParent());
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file.toFile());
 	}
 
 	/** Save keeps the wallpaper in that file once, then says it is saved already; without an SD card it says so. */
@@ -146,11 +161,13 @@ final class TestSupport {
 		waitForToast(viewer, R.string.sdcard);
 	}
 
-	/** The button sets the viewer's wallpaper, and says so. */
-	static void assertSetsWallpaper(Activity viewer, int button) throws InterruptedException {
+	/** The button sets the viewer's wallpaper, and says so: the wallpaper set. */
+	static Bitmap assertSetsWallpaper(Activity viewer, int button) throws InterruptedException {
 		click(viewer, button);
 		waitForToast(viewer, R.string.setwallresult_s);
-		assertNotNull(shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertNotNull(wallpaper);
+		return wallpaper;
 	}
 
 	/** The share button offers the wallpaper's file to the apps that take an image. */
