@@ -12,8 +12,6 @@ import com.google.ads.AdView;
 import com.lansavan.ertongjie.ui.Constants;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +47,15 @@ public class StaticActivityTest {
 
 	@Test
 	public void nextAndPreviousStopAtTheEndsWithANotice() throws Exception {
-		open(SuggestActivityTest.tapBundled(5));
+		open(SuggestActivityTest.tapBundled(10));
 
 		TestSupport.click(viewer, R.id.nextbtn);
-		assertEquals(6, pager().getCurrentItem());
+		assertEquals(11, pager().getCurrentItem());
 		TestSupport.click(viewer, R.id.nextbtn);
 		TestSupport.waitForToast(viewer, R.string.pageend);
-		assertEquals(6, pager().getCurrentItem());
+		assertEquals(11, pager().getCurrentItem());
 
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 11; i++) {
 			TestSupport.click(viewer, R.id.previousbtn);
 		}
 		assertEquals(0, pager().getCurrentItem());
@@ -76,13 +74,12 @@ public class StaticActivityTest {
 	@Test
 	public void showsAnImageThatAnotherAppHandsIt() throws Exception {
 		File image = TestSupport.SDCARD.resolve("handed.png").toFile();
-		Files.copy(Paths.get("src/main/assets/bigimage/bigimage01.png"), image.toPath());
+		TestSupport.writePicture(image.toPath(), 24, 40);
 
 		open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(image)).setType("image/png").setData(Uri.fromFile(image)));
 
-		assertEquals(8, pager().getAdapter().getCount());
-		assertEquals(4, pager().getCurrentItem());
-		TestSupport.assertSetsWallpaper(viewer, R.id.setbtn);
+		assertEquals(40, TestSupport.shownPicture(viewer).getHeight());
+		assertEquals(40, TestSupport.assertSetsWallpaper(viewer, R.id.setbtn).getHeight());
 	}
 
 	@Test

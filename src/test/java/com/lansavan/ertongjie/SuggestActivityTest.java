@@ -24,7 +24,7 @@ public class SuggestActivityTest {
 	static Intent tapBundled(int position) {
 		SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
 		GridView grid = (GridView) suggest.findViewById(R.id.staticgridView);
-		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals(12, grid.getAdapter().getCount());
 		TestSupport.tapItem(grid, position);
 		return shadowOf(suggest).getNextStartedActivity();
 	}

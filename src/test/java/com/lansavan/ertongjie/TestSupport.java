@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -139,6 +140,19 @@ final class TestSupport {
 		ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.pager);
 		waitFor(() -> progress.getVisibility() == View.INVISIBLE && IntStream.range(0, pager.getChildCount())
 				.allMatch(i -> ((ImageView) pager.getChildAt(i)).getDrawable() != null));
+	}
+
+	/** The picture of the page that the laid out viewer shows: the one at its pager's scroll. */
+	static Bitmap shownPicture(Activity viewer) {
+		ShadowLooper.idleMainLooper();
+		ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.pager);
+		assertTrue(pager.getHeight() > 0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return ((BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable()).getBitmap();
+			}
+		}
+		throw new AssertionError("no page shown");
 	}
 
 	/** A picture of that size, unlike the blank 16×16 placeholders. */
