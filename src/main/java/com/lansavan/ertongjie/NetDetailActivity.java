@@ -297,7 +297,8 @@ public class NetDetailActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Log.i("onclicke", "onclicke" + v.getId());
-			mNowBitmap = mBitmaps.get(pager.getCurrentItem());
+			position = pager.getCurrentItem();
+			mNowBitmap = mBitmaps.get(position);
 			switch (v.getId()) {
 			case R.id.setbtn:
 

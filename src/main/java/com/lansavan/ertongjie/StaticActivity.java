@@ -250,11 +250,17 @@ public class StaticActivity extends BaseActivity {
 
     private int toastTime = 2;
 
+    /** The file name of the page's wallpaper: a bundled one's, or that of the image another app handed in. */
+    private String pageName(int page) {
+        return new File(mImageUrls.get(page)).getName();
+    }
+
     private class clicklisten implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Log.i("onclicke", "onclicke" + v.getId());
-            mNowBitmap = mBitmaps.get(pager.getCurrentItem());
+            position = pager.getCurrentItem();
+            mNowBitmap = mBitmaps.get(position);
             switch (v.getId()) {
                 case R.id.downloadbtn:
                     String state = Environment.getExternalStorageState();
@@ -280,7 +286,7 @@ public class StaticActivity extends BaseActivity {
                                         } else if (filefodler.isFile()) {
                                             filefodler.mkdir();
                                         }
-                                        String filename = SAVE_PATH + "/" + "local" + "/" + localuri[position].substring(8);
+                                        String filename = SAVE_PATH + "/" + "local" + "/" + pageName(position).replaceFirst("^bigimage", "");
                                         File bitfilename = new File(filename);
                                         if (bitfilename.exists() && bitfilename.isFile()) {
                                             handler.sendEmptyMessage(-1);
@@ -331,7 +337,7 @@ public class StaticActivity extends BaseActivity {
                     }
                     break;
                 case R.id.sharebtn:
-                    Log.i("localuri", "" + localuri[pager.getCurrentItem()]);
+                    Log.i("localuri", "" + pageName(position));
                     Uri picUri = null;
                     if (mNowBitmap != null) {
                         File filefather = new File(SAVE_PATH);
@@ -346,7 +352,7 @@ public class StaticActivity extends BaseActivity {
                         } else if (filefodler.isFile()) {
                             filefodler.mkdir();
                         }
-                        String name = localuri[pager.getCurrentItem()];
+                        String name = pageName(position);
                         String filename = SAVE_PATH + "/" + "cache" + "/" + name;
                         try {
                             new File(filename).createNewFile();
@@ -368,7 +374,7 @@ public class StaticActivity extends BaseActivity {
                     startActivity(Intent.createChooser(shareIntent, getTitle()));
                     break;
                 case R.id.nextbtn:
-                    if (position < localuri.length - 1) {
+                    if (position < mImageUrls.size() - 1) {
                         position++;
                         if (toastTime > 0) toastTime--;
                         pager.setCurrentItem(position);

@@ -1,6 +1,7 @@
 package com.lansavan.ertongjie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,6 +45,20 @@ public class NetDetailActivityTest {
 		open(1, 3);
 
 		TestSupport.assertSavesOnce(viewer, TestSupport.SDCARD.resolve("phonePaper/netsave/Cartoons" + name(Constants.IMAGESURLS[3])));
+	}
+
+	@Test
+	public void afterASwipeSavesThePageShownAndNextGoesOnFromIt() throws Exception {
+		open(1, 3);
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+		pager.setCurrentItem(5);
+		TestSupport.waitForWallpaper(viewer);
+
+		TestSupport.click(viewer, R.id.downloadbtn);
+		TestSupport.waitForToast(viewer, R.string.saveok);
+		assertTrue(TestSupport.SDCARD.resolve("phonePaper/netsave/Cartoons" + name(Constants.IMAGESURLS[5])).toFile().isFile());
+		TestSupport.click(viewer, R.id.nextbtn);
+		assertEquals(6, pager.getCurrentItem());
 	}
 
 	@Test

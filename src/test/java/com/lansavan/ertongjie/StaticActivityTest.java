@@ -46,6 +46,19 @@ public class StaticActivityTest {
 	}
 
 	@Test
+	public void afterASwipeSavesThePageShownAndNextGoesOnFromIt() throws Exception {
+		open(SuggestActivityTest.tapBundled(0));
+		pager().setCurrentItem(3);
+		TestSupport.waitForWallpaper(viewer);
+
+		TestSupport.click(viewer, R.id.downloadbtn);
+		TestSupport.waitForToast(viewer, R.string.saveok);
+		assertTrue(TestSupport.SDCARD.resolve("phonePaper/local/04.png").toFile().isFile());
+		TestSupport.click(viewer, R.id.nextbtn);
+		assertEquals(4, pager().getCurrentItem());
+	}
+
+	@Test
 	public void nextAndPreviousStopAtTheEndsWithANotice() throws Exception {
 		open(SuggestActivityTest.tapBundled(10));
 
@@ -80,6 +93,13 @@ public class StaticActivityTest {
 
 		assertEquals(40, TestSupport.shownPicture(viewer).getHeight());
 		assertEquals(40, TestSupport.assertSetsWallpaper(viewer, R.id.setbtn).getHeight());
+
+		for (int i = 0; i < 6; i++) {
+			TestSupport.click(viewer, R.id.nextbtn);
+		}
+		assertEquals(12, pager().getCurrentItem());
+		TestSupport.waitForWallpaper(viewer);
+		assertEquals("bigimage12.png", TestSupport.assertShares(viewer).getName());
 	}
 
 	@Test
