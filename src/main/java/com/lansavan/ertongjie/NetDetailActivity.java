@@ -319,13 +319,14 @@ public class NetDetailActivity extends BaseActivity {
 				} else {
 					break;
 				}
+				final Bitmap bitmap = mNowBitmap;
 				new Thread() {
 
 					@Override
 					public void run() {
 						try {
 							instance.setBitmap(ImageUtil
-									.zoomBitmap(mNowBitmap));
+									.zoomBitmap(bitmap));
 							handler.sendEmptyMessage(1);
 						}
 
@@ -347,6 +348,8 @@ public class NetDetailActivity extends BaseActivity {
 					break;
 				}
 				if (mNowBitmap != null) {
+					final Bitmap saved = mNowBitmap;
+					final int page = position;
 					new Thread() {
 
 						@Override
@@ -354,7 +357,7 @@ public class NetDetailActivity extends BaseActivity {
 
 							Log.i("RUN", "IN RUN");
 
-							if (mNowBitmap != null) {
+							if (saved != null) {
 								String fileName;
 								File filefather = new File(SAVE_PATH); 
 								 if(!filefather.exists()) 
@@ -367,8 +370,8 @@ public class NetDetailActivity extends BaseActivity {
 								 else if(filefodler.isFile()) 
 								 filefodler.mkdir(); 
 								// keep the part of the url from 36 characters before ".png"
-								fileName = Constants.IMAGESURLS[position]
-										.substring(Constants.IMAGESURLS[position].indexOf(".png")-36);
+								fileName = Constants.IMAGESURLS[page]
+										.substring(Constants.IMAGESURLS[page].indexOf(".png")-36);
 
 								fileName = SAVE_PATH +"/" + "netsave"+"/"+cateName+ fileName;
 
@@ -381,7 +384,7 @@ public class NetDetailActivity extends BaseActivity {
 										FileOutputStream outPutBit = new FileOutputStream(
 												fileName);
 
-										mNowBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+										saved.compress(Bitmap.CompressFormat.PNG, 100,
 												outPutBit);
 										handler.sendEmptyMessage(2);
 

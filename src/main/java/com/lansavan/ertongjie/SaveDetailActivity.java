@@ -63,6 +63,8 @@ public class SaveDetailActivity extends BaseActivity {
 	private int toastTime=2;
 	private ProgressBar mProgressBar;
 	private AdView adView;
+	/** The threads that set the wallpaper: the shown one is not released while one works. */
+	private ThreadGroup workers = new ThreadGroup("workers");
 	private void adview(){
 		LinearLayout rlay = (LinearLayout)findViewById(R.id.adLayout);
 		if(rlay!=null){
@@ -81,17 +83,12 @@ public class SaveDetailActivity extends BaseActivity {
 			adView.destroy();
 		}
 		super.onDestroy();
-	}
-	
-
-	@Override
-	public void onBackPressed(){
-		super.onBackPressed();
-		if(mNowBitmap!=null){
+		if(mNowBitmap!=null&&workers.activeCount()==0){
 			if(!mNowBitmap.isRecycled())
 				mNowBitmap.recycle();
 		}
 	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -199,10 +196,11 @@ public class SaveDetailActivity extends BaseActivity {
 				toast.setView(myLinear);
 				toast.setGravity(Gravity.BOTTOM, 0, 300);
 				toast.show();
-				new Thread(){
+				final Bitmap bitmap=mNowBitmap;
+				new Thread(workers, "setwallpaper"){
 					public void run(){
 						try {
-							instance.setBitmap(ImageUtil.zoomBitmap(mNowBitmap));
+							instance.setBitmap(ImageUtil.zoomBitmap(bitmap));
 							handler.sendEmptyMessage(1);
 						} catch (IOException e) {
 							handler.sendEmptyMessage(0);

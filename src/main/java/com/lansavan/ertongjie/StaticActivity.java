@@ -78,6 +78,8 @@ public class StaticActivity extends BaseActivity {
     private ImageButton downloadBtn, setBtn, shareBtn, nextBtn, prevBtn;
 
     private Toast toast;
+    /** The threads that save or set the wallpaper: the shown one is not released while one works. */
+    private ThreadGroup workers = new ThreadGroup("workers");
     /**
      * SD卡保存路径。
      */
@@ -143,6 +145,11 @@ public class StaticActivity extends BaseActivity {
             adView.destroy();
         }
         super.onDestroy();
+        if (mNowBitmap != null && workers.activeCount() == 0) {
+            if (!mNowBitmap.isRecycled()) {
+                mNowBitmap.recycle();
+            }
+        }
     }
 
     @Override
@@ -268,12 +275,14 @@ public class StaticActivity extends BaseActivity {
                         Toast.makeText(StaticActivity.this, R.string.sdcard, 100).show();
                     } else {
                         if (mNowBitmap != null) {
-                            new Thread() {
+                            final Bitmap bitmap = mNowBitmap;
+                            final int page = position;
+                            new Thread(workers, "save") {
                                 @Override
                                 public void run() {
                                     Log.i("RUN", "IN RUN");
 
-                                    if (mNowBitmap != null) {
+                                    if (bitmap != null) {
                                         File filefather = new File(SAVE_PATH);
                                         if (!filefather.exists()) {
                                             filefather.mkdir();
@@ -286,7 +295,7 @@ public class StaticActivity extends BaseActivity {
                                         } else if (filefodler.isFile()) {
                                             filefodler.mkdir();
                                         }
-                                        String filename = SAVE_PATH + "/" + "local" + "/" + pageName(position).replaceFirst("^bigimage", "");
+                                        String filename = SAVE_PATH + "/" + "local" + "/" + pageName(page).replaceFirst("^bigimage", "");
                                         File bitfilename = new File(filename);
                                         if (bitfilename.exists() && bitfilename.isFile()) {
                                             handler.sendEmptyMessage(-1);
@@ -294,7 +303,7 @@ public class StaticActivity extends BaseActivity {
                                             try {
                                                 bitfilename.createNewFile();
                                                 FileOutputStream outPutBit = new FileOutputStream(filename);
-                                                mNowBitmap.compress(Bitmap.CompressFormat.PNG, 100, outPutBit);
+                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outPutBit);
                                                 handler.sendEmptyMessage(2);
                                             } catch (FileNotFoundException e) {
                                                 handler.sendEmptyMessage(4);
@@ -322,11 +331,12 @@ public class StaticActivity extends BaseActivity {
                         toast.setView(layout);
                         toast.setGravity(Gravity.BOTTOM, 0, 300);
                         toast.show();
-                        final Thread t1 = new Thread() {
+                        final Bitmap bitmap = mNowBitmap;
+                        final Thread t1 = new Thread(workers, "setwallpaper") {
                             @Override
                             public void run() {
                                 try {
-                                    instance.setBitmap(ImageUtil.zoomBitmap(mNowBitmap));
+                                    instance.setBitmap(ImageUtil.zoomBitmap(bitmap));
                                     handler.sendEmptyMessage(1);
                                 } catch (IOException e) {
                                     handler.sendEmptyMessage(0);
@@ -494,16 +504,6 @@ public class StaticActivity extends BaseActivity {
 
         @Override
         public void startUpdate(View container) {
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        if (mNowBitmap != null) {
-            if (!mNowBitmap.isRecycled()) {
-                mNowBitmap.recycle();
-            }
         }
     }
 }

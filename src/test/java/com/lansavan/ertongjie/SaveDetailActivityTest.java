@@ -58,6 +58,7 @@ public class SaveDetailActivityTest {
 		TestSupport.click(viewer, R.id.downloadbtn);
 
 		TestSupport.waitForToast(viewer, R.string.deleteok);
+		assertFalse(TestSupport.shownPicture(viewer).isRecycled());
 		assertFalse(Files.exists(DownloadActivityTest.LOCAL));
 		assertTrue(Files.exists(DownloadActivityTest.NET));
 		assertTrue(viewer.isFinishing());
