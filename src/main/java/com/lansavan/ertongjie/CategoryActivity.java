@@ -147,10 +147,7 @@ public class CategoryActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		if (ImageThread!=null) {
-			try {
-				ImageThread.join();
-			} catch (InterruptedException e) {
-			}
+			ImageThread.interrupt();
 		}
 		if (loadingPic.isShown()) {
 			loadingPic.setVisibility(View.GONE);
@@ -217,6 +214,7 @@ public class CategoryActivity extends Activity{
 		if (adView != null) {
 			adView.destroy();
 		}
+		unregisterReceiver(resetReceiver);
 		super.onDestroy();
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +16,16 @@ import android.widget.TextView;
 import com.lansavan.ertongjie.ui.Constants;
 import com.lansavan.ertongjie.ui.PicGridView;
 
+import java.net.ServerSocket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +86,35 @@ public class CategoryActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(category.getString(R.string.message_notice), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void backWhileACategoryLoadsReturnsToTheCategoriesAtOnce() throws Exception {
+		TestSupport.start();
+		category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+		TestSupport.offline();
+		try (ServerSocket silent = new ServerSocket(8080)) { // takes the request and does not answer for 3 s
+			Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+				silent.close();
+				return null;
+			}, 3, TimeUnit.SECONDS);
+			TestSupport.tapItem(categories(category), 0);
+
+			long start = System.currentTimeMillis();
+			category.onBackPressed();
+			assertTrue(System.currentTimeMillis() - start < 1000);
+			assertTrue(categories(category).isShown());
+		}
+		TestSupport.waitForToast(category, R.string.nonet); // the download ends, refused
+	}
+
+	@Test
+	public void aDestroyedCategoryTabNoLongerTakesTheReset() throws Exception {
+		TestSupport.start();
+		Robolectric.buildActivity(CategoryActivity.class).setup().destroy();
+
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent("com.paper.intent.action.RESET_BROADCAST")));
 	}
 
 	@Test
