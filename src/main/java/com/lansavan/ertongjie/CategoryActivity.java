@@ -332,6 +332,7 @@ public class CategoryActivity extends Activity{
 		editor.putString(cateCode, strResult);
 		editor.commit();
 		}  
+		httpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException  e) {  
 		e.printStackTrace();  
 		}catch (IOException  e) {  
@@ -401,6 +402,7 @@ public class CategoryActivity extends Activity{
 			editor.putString("jsonarray", strResult);
 			editor.commit();
 			}  
+			httpClient.getConnectionManager().shutdown();
 			} catch (ClientProtocolException  e) {  
 			e.printStackTrace();  
 			}catch (IOException  e) {  

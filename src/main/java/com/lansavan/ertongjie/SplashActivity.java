@@ -74,6 +74,7 @@ public class SplashActivity extends Activity {
                         editor.putString("jsonarray", strResult);
                         editor.commit();
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
