@@ -386,6 +386,7 @@ public class NetDetailActivity extends BaseActivity {
 
 										saved.compress(Bitmap.CompressFormat.PNG, 100,
 												outPutBit);
+										outPutBit.close();
 										handler.sendEmptyMessage(2);
 
 									} catch (FileNotFoundException e) {
@@ -432,6 +433,7 @@ public class NetDetailActivity extends BaseActivity {
 
 						mNowBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 								outPutBit);
+						outPutBit.close();
 						uri = Uri.fromFile(new File(fileName));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();

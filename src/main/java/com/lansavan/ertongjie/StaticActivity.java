@@ -304,6 +304,7 @@ public class StaticActivity extends BaseActivity {
                                                 bitfilename.createNewFile();
                                                 FileOutputStream outPutBit = new FileOutputStream(filename);
                                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outPutBit);
+                                                outPutBit.close();
                                                 handler.sendEmptyMessage(2);
                                             } catch (FileNotFoundException e) {
                                                 handler.sendEmptyMessage(4);
@@ -368,6 +369,7 @@ public class StaticActivity extends BaseActivity {
                             new File(filename).createNewFile();
                             FileOutputStream outPutBit = new FileOutputStream(filename);
                             mNowBitmap.compress(Bitmap.CompressFormat.PNG, 100, outPutBit);
+                            outPutBit.close();
                             picUri = Uri.fromFile(new File(filename));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
