@@ -250,6 +250,7 @@ public class SaveDetailActivity extends BaseActivity {
 	};
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 	outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 
