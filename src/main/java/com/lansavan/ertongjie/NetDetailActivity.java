@@ -127,6 +127,9 @@ public class NetDetailActivity extends BaseActivity {
 	}
 	@Override
 	public void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	@Override

@@ -212,8 +212,7 @@ public class SaveDetailActivity extends BaseActivity {
 			case R.id.downloadbtn:
 				int current=pager.getCurrentItem();
 				File deletefile=new File(localuri.get(current));
-				if(deletefile.exists()){
-					deletefile.delete();
+				if(deletefile.exists()&&deletefile.delete()){
 					Toast.makeText(SaveDetailActivity.this,R.string.deleteok, 100).show();;
 				}
 				
