@@ -9,7 +9,7 @@ public class AutoLoadListener implements OnScrollListener {
 	/**
 	 * 第一次拖至最底部的条目
 	 */
-	private int getLastVisiblePosition=0;
+	private int lastVisiblePosition=0;
 	/**
 	 * 第一次拖至最底部的条目Y轴的位置
 	 */
@@ -26,7 +26,7 @@ public class AutoLoadListener implements OnScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
@@ -40,17 +40,17 @@ public class AutoLoadListener implements OnScrollListener {
 				int x=location[0];
 				int y=location[1];
 				Log.i("x"+x, "y"+y);
-				if(view.getLastVisiblePosition()!=getLastVisiblePosition&&lastVisiblePositionY!=y){//条目和Y轴位置都与记录的不同：记录当前位置并翻页
+				if(view.getLastVisiblePosition()!=lastVisiblePosition&&lastVisiblePositionY!=y){//条目和Y轴位置都与记录的不同：记录当前位置并翻页
 					Log.i("\u7b2c\u4e00\u6b21\u62d6\u81f3\u5e95\u90e8     \u5df2\u7ecf\u62d6\u52a8\u81f3\u5e95\u90e8\uff0c\u518d\u6b21\u62d6\u52a8\u5373\u53ef\u7ffb\u9875", "\u7b2c\u4e00\u6b21\u5e95\u90e8");
-					getLastVisiblePosition= view.getLastVisiblePosition();
+					lastVisiblePosition= view.getLastVisiblePosition();
 					lastVisiblePositionY=y;
 					mCallback.execute();
-				}else if(view.getLastVisiblePosition()==getLastVisiblePosition&&lastVisiblePositionY==y){//条目和Y轴位置都与记录的相同：翻页
+				}else if(view.getLastVisiblePosition()==lastVisiblePosition&&lastVisiblePositionY==y){//条目和Y轴位置都与记录的相同：翻页
 					Log.i("\u7b2c\u4e8c\u6b21\u5e95\u90e8", "\u7b2c\u4e8c\u6b21\u5e95\u90e8");
 					mCallback.execute();
 				}
 			}
-			getLastVisiblePosition=0;
+			lastVisiblePosition=0;
 			lastVisiblePositionY=0;
 		}
 	}

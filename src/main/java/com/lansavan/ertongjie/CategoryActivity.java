@@ -191,7 +191,7 @@ public class CategoryActivity extends Activity{
 								localIntent.setData(Uri.parse(uriString));
 								try {
 									   CategoryActivity.this.startActivity(Intent.createChooser(localIntent, CategoryActivity.this.getTitle()));
-								} catch (ActivityNotFoundException localActivityNotFoundException) {
+								} catch (ActivityNotFoundException e) {
 									  Intent localIntent1 = new Intent(Intent.ACTION_VIEW);
 									  localIntent1.setData(Uri.parse("https://play.google.com/store/apps/details?id="+ CategoryActivity.this.getPackageName()));
 									  CategoryActivity.this.startActivity(Intent.createChooser(localIntent1, CategoryActivity.this.getTitle()));
@@ -267,12 +267,11 @@ public class CategoryActivity extends Activity{
 	class picClick implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			String billpath = Constants.IMAGESURLS[arg2];
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent i = new Intent(CategoryActivity.this,NetDetailActivity.class);
 			i.putExtra("catename", mTitleList.getText());
-			i.putExtra("position", arg2);
+			i.putExtra("position", position);
 			startActivity(i);
 		}
 	}
@@ -280,11 +279,11 @@ public class CategoryActivity extends Activity{
 	class cateClick implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			
-			ImageThread = new mDownImageThread(Constants.CATECODE[arg2]);
+			ImageThread = new mDownImageThread(Constants.CATECODE[position]);
 			ImageThread.start();
-			mTitleList.setText(Constants.CATENAME[arg2]);
+			mTitleList.setText(Constants.CATENAME[position]);
 		}
 		
 	}
@@ -297,8 +296,7 @@ public class CategoryActivity extends Activity{
 			refresh.setVisibility(View.INVISIBLE);
 			NetErr.setVisibility(View.INVISIBLE);
 			Log.i("onclick","onclick");
-			boolean boo = true;    
-			while (refreshThread.isRun&boo) {  
+			while (refreshThread.isRun) {  
 				refreshThread.isRun = false;  
 				refreshThread.interrupt();  
 			}  
