@@ -76,12 +76,12 @@ public class MainActivity extends TabActivity implements
 					@Override
 					public void onClick(View v) {
 						String str = "market://search?q=pub:Sample+Studio";
-						Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+						Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
 						try {
 							MainActivity.this.startActivity(localIntent);
 							return;
-						} catch (ActivityNotFoundException localActivityNotFoundException) {
-							Intent intent = new Intent("android.intent.action.VIEW");
+						} catch (ActivityNotFoundException e) {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse("http://market.android.com/search?q=pub:Sample+Studio"));
 							MainActivity.this.startActivity(Intent.createChooser(intent,MainActivity.this.getTitle()));
 						}
@@ -112,19 +112,18 @@ public class MainActivity extends TabActivity implements
 
 	private void setupIntent() {
 		this.tabHost = getTabHost();
-		TabHost localTabHost = this.tabHost;
 
-		localTabHost.addTab(buildTabSpec("suggest_tab",
+		tabHost.addTab(buildTabSpec("suggest_tab",
 				R.string.main_recommen, R.drawable.btn_like,
 				this.RecommenIntent));
-		localTabHost.addTab(buildTabSpec("category_tab" ,
+		tabHost.addTab(buildTabSpec("category_tab" ,
 				R.string.main_category, R.drawable.btn_list,
 				this.categoryIntent));
 
-		localTabHost.addTab(buildTabSpec("download_tab",
+		tabHost.addTab(buildTabSpec("download_tab",
 				R.string.main_download, R.drawable.btn_download,
 				this.downloadIntent));
-		localTabHost.addTab(buildTabSpec("moreapp_tab",
+		tabHost.addTab(buildTabSpec("moreapp_tab",
 				R.string.main_more, R.drawable.btn_more,
 				this.downloadIntent));
 	}
