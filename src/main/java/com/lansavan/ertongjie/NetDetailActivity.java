@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -167,11 +166,11 @@ public class NetDetailActivity extends BaseActivity {
 		pager.setCurrentItem(position);
 
 		instance = WallpaperManager.getInstance(NetDetailActivity.this);
-		int temWidth = instance.getDesiredMinimumWidth();
-		int temHeigh = instance.getDesiredMinimumHeight();
-		Constants.wallpaperHeight = temHeigh;
-		Constants.wallpaperWidth = temWidth;
-		instance.suggestDesiredDimensions(temWidth, temHeigh);
+		int wallPaperWidth = instance.getDesiredMinimumWidth();
+		int wallPaperHeight = instance.getDesiredMinimumHeight();
+		Constants.wallpaperHeight = wallPaperHeight;
+		Constants.wallpaperWidth = wallPaperWidth;
+		instance.suggestDesiredDimensions(wallPaperWidth, wallPaperHeight);
 	}
 
 	@Override
@@ -192,7 +191,7 @@ public class NetDetailActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 			mBitmaps.remove(position);
 		}
 
@@ -344,8 +343,8 @@ public class NetDetailActivity extends BaseActivity {
 
 				break;
 			case R.id.downloadbtn:
-				String state = android.os.Environment.getExternalStorageState();
-				if (!"mounted".equals(state)) {
+				String state = Environment.getExternalStorageState();
+				if (!Environment.MEDIA_MOUNTED.equals(state)) {
 
 					Toast.makeText(NetDetailActivity.this, R.string.sdcard,
 							200).show();
@@ -368,11 +367,11 @@ public class NetDetailActivity extends BaseActivity {
 								 filefather.mkdir(); 
 								 else if(filefather.isFile()) 
 								 filefather.mkdir(); 
-								 File filefodler = new File(SAVE_PATH+"/"+"netsave"); 
-								 if(!filefodler.exists()) 
-								 filefodler.mkdir(); 
-								 else if(filefodler.isFile()) 
-								 filefodler.mkdir(); 
+								 File filefolder = new File(SAVE_PATH+"/"+"netsave"); 
+								 if(!filefolder.exists()) 
+								 filefolder.mkdir(); 
+								 else if(filefolder.isFile()) 
+								 filefolder.mkdir(); 
 								// keep the part of the url from 36 characters before ".png"
 								fileName = Constants.IMAGESURLS[page]
 										.substring(Constants.IMAGESURLS[page].indexOf(".png")-36);
@@ -418,11 +417,11 @@ public class NetDetailActivity extends BaseActivity {
 					 filefather.mkdir(); 
 					 else if(filefather.isFile()) 
 					 filefather.mkdir(); 
-					 File filefodler = new File(SAVE_PATH+"/"+"cache"); 
-					 if(!filefodler.exists()) 
-					 filefodler.mkdir(); 
-					 else if(filefodler.isFile()) 
-					 filefodler.mkdir(); 
+					 File filefolder = new File(SAVE_PATH+"/"+"cache"); 
+					 if(!filefolder.exists()) 
+					 filefolder.mkdir(); 
+					 else if(filefolder.isFile()) 
+					 filefolder.mkdir(); 
 					fileName = Constants.IMAGESURLS[position]
 							.substring(Constants.IMAGESURLS[position].indexOf(".png")-36);
 

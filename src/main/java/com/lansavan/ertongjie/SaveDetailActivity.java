@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -126,11 +125,11 @@ public class SaveDetailActivity extends BaseActivity {
 		pager.setCurrentItem(pagerPosition);
 		Log.i("path:", localuri.get(pagerPosition));
 		instance=WallpaperManager.getInstance(this);
-		int wh=instance.getDesiredMinimumWidth();
-		int hi=instance.getDesiredMinimumHeight();
-		Constants.wallpaperHeight=hi;
-		Constants.wallpaperWidth=wh;
-		instance.suggestDesiredDimensions(wh, hi);
+		int wallPaperWidth=instance.getDesiredMinimumWidth();
+		int wallPaperHeight=instance.getDesiredMinimumHeight();
+		Constants.wallpaperHeight=wallPaperHeight;
+		Constants.wallpaperWidth=wallPaperWidth;
+		instance.suggestDesiredDimensions(wallPaperWidth, wallPaperHeight);
 
 	}
 	private  class clicklisten implements View.OnClickListener{
@@ -213,7 +212,7 @@ public class SaveDetailActivity extends BaseActivity {
 				int current=pager.getCurrentItem();
 				File deletefile=new File(localuri.get(current));
 				if(deletefile.exists()&&deletefile.delete()){
-					Toast.makeText(SaveDetailActivity.this,R.string.deleteok, 100).show();;
+					Toast.makeText(SaveDetailActivity.this,R.string.deleteok, 100).show();
 				}
 				
 				localuri.remove(current);
@@ -269,7 +268,7 @@ public class SaveDetailActivity extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			View imageLayout = (View) object;
-			((ViewPager)container).removeView(imageLayout);
+			container.removeView(imageLayout);
 			mBitmaps.remove(position);
 		}
 

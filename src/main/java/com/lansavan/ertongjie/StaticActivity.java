@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -290,11 +289,11 @@ public class StaticActivity extends BaseActivity {
                                         } else if (filefather.isFile()) {
                                             filefather.mkdir();
                                         }
-                                        File filefodler = new File(SAVE_PATH + "/" + "local");
-                                        if (!filefodler.exists()) {
-                                            filefodler.mkdir();
-                                        } else if (filefodler.isFile()) {
-                                            filefodler.mkdir();
+                                        File filefolder = new File(SAVE_PATH + "/" + "local");
+                                        if (!filefolder.exists()) {
+                                            filefolder.mkdir();
+                                        } else if (filefolder.isFile()) {
+                                            filefolder.mkdir();
                                         }
                                         String filename = SAVE_PATH + "/" + "local" + "/" + pageName(page).replaceFirst("^bigimage", "");
                                         File bitfilename = new File(filename);
@@ -358,11 +357,11 @@ public class StaticActivity extends BaseActivity {
                         } else if (filefather.isFile()) {
                             filefather.mkdir();
                         }
-                        File filefodler = new File(SAVE_PATH + "/" + "cache");
-                        if (!filefodler.exists()) {
-                            filefodler.mkdir();
-                        } else if (filefodler.isFile()) {
-                            filefodler.mkdir();
+                        File filefolder = new File(SAVE_PATH + "/" + "cache");
+                        if (!filefolder.exists()) {
+                            filefolder.mkdir();
+                        } else if (filefolder.isFile()) {
+                            filefolder.mkdir();
                         }
                         String name = pageName(position);
                         String filename = SAVE_PATH + "/" + "cache" + "/" + name;
@@ -421,7 +420,7 @@ public class StaticActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             View imageLayout = (View) object;
-            ((ViewPager) container).removeView(imageLayout);
+            container.removeView(imageLayout);
             mBitmaps.remove(position);
         }
 
