@@ -155,7 +155,7 @@ final class TestSupport {
 		throw new AssertionError("no page shown");
 	}
 
-	/** A picture of that size, unlike the blank 16×16 placeholders. */
+	/** A picture of that size, unlike the 90×160 bundled placeholders. */
 	static void writePicture(Path file, int width, int height) throws IOException {
 		Files.createDirectories(file.getParent());
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file.toFile());
